@@ -123,15 +123,17 @@ public class Utility
 		
 		public static String GetLocalizedLatitude(double coor)
 		{
-			String value = ConvertToGeo(coor);
-			return value += " N";
+			String value = ConvertToGeo(Math.abs(coor));
+			return value += (coor < 0 ? " S" : " N");
 		}
 		
 		public static String GetLocalizedLongitude(double coor)
 		{
-			String value = ConvertToGeo(coor);
-			// German uses "O" (Ost) for east; every other language gets "E".
-			if(Language.equals("de"))
+			String value = ConvertToGeo(Math.abs(coor));
+			// Negative longitudes are west; German uses "O" (Ost) for east, every other language gets "E".
+			if(coor < 0)
+				value += " W";
+			else if(Language.equals("de"))
 				value += " O";
 			else
 				value += " E";
@@ -144,7 +146,7 @@ public class Utility
 			// Readings below 1 are shown as 0.
 			if(speed < 1)
 				speed = 0;
-			return (MeasurementUnits.equals("me") ? GetTwoDecimals(speed) + " m/s" : GetTwoDecimals(0.0006214 * speed) + " m/s" );
+			return (MeasurementUnits.equals("me") ? GetTwoDecimals(speed) + " m/s" : GetTwoDecimals(0.0006214 * 3600 * speed) + " mph" );
 			
 		}
 		
@@ -153,7 +155,7 @@ public class Utility
 			// Readings below 1 are shown as 0.
 			if(alt < 1)
 				alt = 0;
-			return (MeasurementUnits.equals("me") ? GetTwoDecimals(alt) + " m" : GetTwoDecimals(alt * 3) + " ft" );
+			return (MeasurementUnits.equals("me") ? GetTwoDecimals(alt) + " m" : GetTwoDecimals(alt * 3.28084) + " ft" );
 		}
 		
 		/**

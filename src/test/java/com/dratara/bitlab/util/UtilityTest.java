@@ -69,6 +69,8 @@ public class UtilityTest
 	{
 		assertEquals("12\u00B0 20' 42''", Utility.ConvertToGeo(12.345));
 		assertEquals("12\u00B0 20' 42'' E", Utility.GetLocalizedLongitude(12.345));
+		assertEquals("12\u00B0 20' 42'' S", Utility.GetLocalizedLatitude(-12.345));
+		assertEquals("12\u00B0 20' 42'' W", Utility.GetLocalizedLongitude(-12.345));
 		assertEquals("0 m/s", Utility.GetLocalizedSpeed(context, 0.5));
 		assertEquals("3.5 m/s", Utility.GetLocalizedSpeed(context, 3.5));
 		assertEquals("0 m", Utility.GetLocalizedAltitude(context, 0.9));
@@ -77,7 +79,7 @@ public class UtilityTest
 		Utility.Language = "de";
 		Utility.MeasurementUnits = "us";
 		assertEquals("12\u00B0 20' 42'' O", Utility.GetLocalizedLongitude(12.345));
-		assertEquals("0.62 m/s", Utility.GetLocalizedSpeed(context, 1000));
-		assertEquals("300 ft", Utility.GetLocalizedAltitude(context, 100));
+		assertEquals("22.37 mph", Utility.GetLocalizedSpeed(context, 10));
+		assertEquals("328.08 ft", Utility.GetLocalizedAltitude(context, 100));
 	}
 }
