@@ -3,8 +3,10 @@ package com.dratara.bitlab;
 import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
@@ -43,7 +45,8 @@ public class MainActivity extends FragmentActivity implements OnDialogClickListe
 		super.onCreate(savedInstanceState);
 		Utility.SetLocalization(this);
 		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
-		requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 0);
+		if(Build.VERSION.SDK_INT >= 23)
+			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 0);
 		ShowLocations();
 	}
 	
@@ -114,7 +117,8 @@ public class MainActivity extends FragmentActivity implements OnDialogClickListe
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		LocationManager manager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-		location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		location = checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				? manager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
 		if(location == null)
 		{
 			Toast.makeText(this, R.string.no_position, Toast.LENGTH_SHORT).show();

@@ -3,6 +3,7 @@ package com.dratara.bitlab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,12 +35,14 @@ public class MainActivityTest
 {
 	Context context = RuntimeEnvironment.getApplication();
 	DataProvider provider = new DataProvider(context);
+	ActivityController<MainActivity> controller;
 	MainActivity activity;
 	
 	@Before
 	public void LoadPreferences()
 	{
 		PreferenceUtility.GetPreferences(context);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 	
 	void Save(String name, double latitude) throws Exception
@@ -51,7 +55,8 @@ public class MainActivityTest
 	
 	ListView Start()
 	{
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return List();
 	}
@@ -123,7 +128,9 @@ public class MainActivityTest
 		
 		AlertDialog dialog = AskToSave();
 		assertEquals("48\u00B0 30' 0'' N\n9\u00B0 15' 0'' E\n300 m\n0 m/s", shadowOf(dialog).getMessage());
-		Click(dialog, AlertDialog.BUTTON_POSITIVE);
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		Click((AlertDialog)ShadowAlertDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
 		SavedLocation saved = provider.GetSavedLocations().get(1);
 		assertEquals(48.5, saved.Latitude, 0);
 		assertEquals(9.25, saved.Longitude, 0);
@@ -138,11 +145,15 @@ public class MainActivityTest
 		Start();
 		AskToSave();
 		assertEquals(context.getString(R.string.no_position), ShadowToast.getTextOfLatestToast());
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf((LocationManager)context.getSystemService(Context.LOCATION_SERVICE))
+			.simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+		AskToSave();
+		assertEquals(2, ShadowToast.shownToastCount());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		
 		for(int i = 0; i < 12; i++)
 			Save("place" + i, i);
-		shadowOf((LocationManager)context.getSystemService(Context.LOCATION_SERVICE))
-			.simulateLocation(new Location(LocationManager.GPS_PROVIDER));
 		Click(AskToSave(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(context.getString(R.string.too_many_locations), ShadowToast.getTextOfLatestToast());
 		assertEquals(12, provider.GetSavedLocations().size());
