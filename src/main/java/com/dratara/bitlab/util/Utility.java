@@ -61,19 +61,19 @@ public class Utility
 		 */
 		public static LinearLayout GetLoadingView(LayoutInflater inflater, String message) 
 		{
-			LinearLayout LoadingChatDataLayout = (LinearLayout)
+			LinearLayout LoadingLayout = (LinearLayout)
 		            inflater.inflate(R.layout.loading, null);
 			
-			TextView msg = (TextView)LoadingChatDataLayout.findViewById(R.id.messageTextView);
+			TextView msg = (TextView)LoadingLayout.findViewById(R.id.messageTextView);
 			msg.setText(message);
 			
-			LoadingChatDataLayout.setLayoutParams(new ViewGroup.LayoutParams(
+			LoadingLayout.setLayoutParams(new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT));
 			
-			LoadingChatDataLayout.setGravity(Gravity.CENTER);
+			LoadingLayout.setGravity(Gravity.CENTER);
 			
-			return LoadingChatDataLayout;
+			return LoadingLayout;
 		}
 	
 		/**
@@ -103,12 +103,12 @@ public class Utility
 		 */
 		public static String ConvertToGeo(double coor)
 		{
-			long firstMin = (long)coor;
-			double secondMin = (coor - firstMin) * 60;
-			long min = (long)secondMin;
-			double sec = (secondMin - min) * 60;
+			long degrees = (long)coor;
+			double decimalMinutes = (coor - degrees) * 60;
+			long min = (long)decimalMinutes;
+			double sec = (decimalMinutes - min) * 60;
 			DecimalFormat df = new DecimalFormat("#.##");
-			return firstMin + "\u00B0 " + min + "\' " + GetTwoDecimals(sec) + "\'\'";
+			return degrees + "\u00B0 " + min + "\' " + GetTwoDecimals(sec) + "\'\'";
 		}
 		
 		/**
