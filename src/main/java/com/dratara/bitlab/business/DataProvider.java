@@ -59,7 +59,6 @@ public class DataProvider
 			    content = ba.toString();
 			    ba.close();
 			    stream.close();
-			    stream.close();
 		}
 		return content;
 	}

@@ -64,7 +64,7 @@ public class Utility
 			LinearLayout LoadingLayout = (LinearLayout)
 		            inflater.inflate(R.layout.loading, null);
 			
-			TextView msg = (TextView)LoadingLayout.findViewById(R.id.messageTextView);
+			TextView msg = LoadingLayout.findViewById(R.id.messageTextView);
 			msg.setText(message);
 			
 			LoadingLayout.setLayoutParams(new ViewGroup.LayoutParams(
@@ -107,7 +107,6 @@ public class Utility
 			double decimalMinutes = (coor - degrees) * 60;
 			long min = (long)decimalMinutes;
 			double sec = (decimalMinutes - min) * 60;
-			DecimalFormat df = new DecimalFormat("#.##");
 			return degrees + "\u00B0 " + min + "\' " + GetTwoDecimals(sec) + "\'\'";
 		}
 		
@@ -124,7 +123,7 @@ public class Utility
 		public static String GetLocalizedLatitude(double coor)
 		{
 			String value = ConvertToGeo(Math.abs(coor));
-			return value += (coor < 0 ? " S" : " N");
+			return value + (coor < 0 ? " S" : " N");
 		}
 		
 		public static String GetLocalizedLongitude(double coor)
@@ -166,7 +165,7 @@ public class Utility
 			Resources res = context.getResources();
 	        String langCode = PreferenceUtility.getLanguage(context);
 	        DisplayMetrics dm = res.getDisplayMetrics();
-	        android.content.res.Configuration conf = res.getConfiguration();
+	        Configuration conf = res.getConfiguration();
 	        conf.locale = new Locale(langCode);
 	        res.updateConfiguration(conf, dm);
 		}
